@@ -21,7 +21,7 @@ trait UserRolesFormat {self: spray.json.DefaultJsonProtocol =>
       val name = ext1.extract[String]('userName)
       // A missing or non-Long principalId gives 0 rather than failing the read.
       val id = Try(ext1.extract[Long]('principalId)).getOrElse(0L)
-      val roles = ext1.extract[Seq[String]]('roles / 'role / *)
+      val roles = ext1.extract[String]('roles / 'role / *)
 
       UserRoles(name, id, roles.toList)
     }

@@ -1,0 +1,3 @@
+package selrelia.utils
+
+case class UserCredentialsToken(login: String, passwd: String)
