@@ -24,11 +24,13 @@ class QueryDSLTest {
   @Test def paramsAreChainedAndEmptyOnesDropped(): Unit = {
     val message = Services.Products params ("a", "1") & ("b", "") & ("c", "3")
     assertEquals("kbs/product?c=3&a=1", rendered(message))
+    assertEquals("kbs/product?name=a+b%26c%3Dd", rendered(Services.Products params ("name", "a b&c=d")))
   }
 
   @Test def withUserTurnsTheTokenIntoLoginAndPassword(): Unit = {
     val token = Base64.getEncoder.encodeToString("alice:secret".getBytes("UTF-8"))
     assertEquals(UserCredentialsToken("alice", "secret"), (Services.UserRoles withUser token).credentials)
+    assertEquals(UserCredentialsToken("alice", "secret"), (Services.UserRoles withUser token like JSON).credentials)
   }
 
   @Test def renderingLogsTheMessageAtDebugLevel(): Unit = {

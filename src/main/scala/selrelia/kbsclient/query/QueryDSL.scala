@@ -1,5 +1,7 @@
 package selrelia.kbsclient.query
 
+import java.net.URLEncoder
+
 import selrelia.utils.logging.Loggeable
 import selrelia.utils.{Environment, TokenHandler, UserCredentialsToken}
 
@@ -99,7 +101,7 @@ trait QueryDSL {
   case class Type(format: String) extends Mod { override def toString = s"_type=$format" }
 
   case class Param(key: String, value: String) extends Mod {
-    override def toString = s"$key=$value"
+    override def toString = s"$key=${URLEncoder.encode(value, "UTF-8")}"
 
     def &(param: Param) = List(this, param)
   }
@@ -126,10 +128,9 @@ trait QueryDSL {
     }
 
     /**
-     * The format goes first in the query, and credentials are reset to empty, so withUser must be
-     * called after like.
+     * The format goes first in the query; the credentials are kept.
      */
-    def like(responseFormat: Type) = new Message(service, responseFormat :: mods, credentials = new UserCredentialsToken("", ""))
+    def like(responseFormat: Type) = new Message(service, responseFormat :: mods, credentials = credentials)
 
     def withUser(token: String) = new Message(service, mods, credentials = token)
 
