@@ -118,13 +118,13 @@ trait QueryDSL {
      * Even with no mods the result is "?", so every rendered URL carries a trailing "?".
      */
     private val parameters = mods.mkString("?", "&", "")
-    private val (pro, route) = service
+    private val (path, route) = service
 
     override def toString = {
       // Base path and route are joined with no separator between them.
-      val temp = f"$pro$route$parameters"
-      debug(s"Message to send to KBS: $temp")
-      temp
+      val pathAndQuery = f"$path$route$parameters"
+      debug(s"Message to send to KBS: $pathAndQuery")
+      pathAndQuery
     }
 
     /**
