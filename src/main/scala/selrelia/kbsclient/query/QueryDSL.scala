@@ -106,7 +106,7 @@ trait QueryDSL {
     def &(param: Param) = List(this, param)
   }
 
-  private def filterEmptyParams(params: List[Param]) = params.filter(p => p.key.nonEmpty & p.value.nonEmpty)
+  private def filterEmptyParams(params: List[Param]) = params.filter(p => p.key.nonEmpty && p.value.nonEmpty)
 
   object Types {
     val json = Type("json")
@@ -122,7 +122,7 @@ trait QueryDSL {
 
     override def toString = {
       // Base path and route are joined with no separator between them.
-      val pathAndQuery = f"$path$route$parameters"
+      val pathAndQuery = s"$path$route$parameters"
       debug(s"Message to send to KBS: $pathAndQuery")
       pathAndQuery
     }
